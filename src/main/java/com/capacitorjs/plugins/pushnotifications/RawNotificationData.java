@@ -90,8 +90,9 @@ public class RawNotificationData {
         Bitmap bitmap = null;
         try {
             URL urlConnection = new URL(url);
-            InputStream in = urlConnection.openStream();
-            bitmap=BitmapFactory.decodeStream(in);
+            try (InputStream in = urlConnection.openStream()) {
+                bitmap=BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             Log.d(TAG, "IOException: called " + e);
         }
