@@ -89,8 +89,7 @@ public class RawNotificationData {
         Log.d(TAG, "downloadBitmap(String url): called " + url);
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            try (InputStream in = urlConnection.openStream()) {
+            try (InputStream in = new URL(url).openStream()) {
                 bitmap=BitmapFactory.decodeStream(in);
             }
         } catch (IOException e) {
