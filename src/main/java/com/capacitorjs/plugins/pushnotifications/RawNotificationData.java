@@ -72,7 +72,7 @@ public class RawNotificationData {
      * leaves that field null.
      */
     public NotificationData enrich() {
-        NotificationData n = new NotificationData(
+        return new NotificationData(
                 this.id,
                 this.messageId,
                 this.title,
@@ -81,7 +81,6 @@ public class RawNotificationData {
                 downloadBitmap(this.imageUrl),
                 this.getCroppedBitmap(downloadBitmap(this.iconUrl)),
                 this.alert);
-        return n;
     }
 
     private Bitmap downloadBitmap(String url) {
