@@ -34,8 +34,8 @@ public class RawNotificationData {
     public String iconUrl;
     public String groupId;
 
-    public RawNotificationData(RemoteMessage n){
-        this.parse( n);
+    public RawNotificationData(RemoteMessage message){
+        this.parse( message);
     }
 
     public void parse(RemoteMessage message ){
