@@ -87,10 +87,8 @@ public class RawNotificationData {
         if(url == null ) return null;
         Log.d(TAG, "downloadBitmap(String url): called " + url);
         Bitmap bitmap = null;
-        try {
-            try (InputStream in = new URL(url).openStream()) {
-                bitmap=BitmapFactory.decodeStream(in);
-            }
+        try (InputStream in = new URL(url).openStream()) {
+            bitmap=BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.d(TAG, "IOException: called " + e);
         }
